@@ -1,0 +1,10 @@
+package com.lx.cloud.ai.isvp.result;
+
+import com.lx.cloud.ai.BaseResultBean;
+
+/**
+ * 声纹检索请求返回结果
+ */
+
+public class SearchDbResult extends BaseResultBean {
+}
