@@ -1,5 +1,7 @@
 package com.lx.cloud.ai;
 
+import com.lx.cloud.net.okhttp.OkHttpUtils;
+
 import java.util.HashMap;
 
 /**
@@ -32,7 +34,7 @@ public abstract class AbstractClient {
      * @param params
      */
     public void setParams(HashMap<String, String> params) {
-
+        OkHttpUtils.getInstance().setCommonParams(params);
     }
 
     /**
@@ -41,6 +43,6 @@ public abstract class AbstractClient {
      * @param para
      */
     public void addParam(String key,String para) {
-
+        OkHttpUtils.getInstance().addCommonParam(key, para);
     }
 }

@@ -43,6 +43,7 @@ public class IatSkill implements ISkill<String, IatResult> {
         mListener = listener;
 
         ((GetBuilder) OkHttpUtils.get()
+                .tag(TAG)
                 .addHeader("streamId", mFileUid))
                 .url(OkHttpConfig.IAT_QUERY_RESULT, "get", new HashMap<String, Object>())
                 .build()

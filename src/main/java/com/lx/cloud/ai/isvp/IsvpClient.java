@@ -215,10 +215,12 @@ public class IsvpClient extends AbstractClient {
                 });
     }
 
-    //TODO 缺少提供dbName
     public void getDb(String dbName, final CallBack.OnGetDb listener) {
+        HashMap<String, Object> req = new HashMap<>();
+        req.put("dbName", dbName);
+
         OkHttpUtils.get().tag("getDb")
-                .url(OkHttpConfig.ISVP_OBTAIN_DB_INFO)
+                .url(OkHttpConfig.ISVP_OBTAIN_DB_INFO, "get", req)
                 .build()
                 .execute(new GenericsCallback<SearchDbResult>() {
                     @Override

@@ -7,4 +7,13 @@ import com.lx.cloud.ai.BaseResultBean;
  */
 
 public class SearchDbResult extends BaseResultBean {
+    public ObtainAllDbResult.DbBean body;
+
+    public ObtainAllDbResult.DbBean getBody() {
+        return body;
+    }
+
+    public void setBody(ObtainAllDbResult.DbBean body) {
+        this.body = body;
+    }
 }

@@ -1,0 +1,18 @@
+package com.lx.cloud.ai.isvp.result;
+
+import com.lx.cloud.ai.BaseResultBean;
+
+/**
+ * 删除声纹返回的结果
+ */
+public class DeleteSingleModel extends BaseResultBean {
+    public StateBody body;
+
+    public StateBody getBody() {
+        return body;
+    }
+
+    public void setBody(StateBody body) {
+        this.body = body;
+    }
+}
