@@ -1,8 +1,12 @@
 package com.lx.cloud.ai.iat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.GatewayTest;
+import com.lx.cloud.ai.SpeechUtility;
 
 import org.junit.Test;
 
@@ -55,5 +59,40 @@ public class IatClientTest extends GatewayTest {
 
         assertEquals(text, listener.text());
         assertEquals(3, listener.frames.size());
+    }
+
+    @Test
+    public void errorsReachTheListenerWithTheSessionSid() throws Exception {
+        SessionBean session = new SessionBean();
+        Listener listener = new Listener();
+        IatClient.getInstance().startListening(null, session, listener);
+        await(() -> listener.errorCode != null);
+        assertEquals(ErrorCode.FILE_ERROR, listener.errorCode);
+        assertNotNull(session.getSid());
+        assertEquals(session.getSid(), listener.errorSid);
+
+        SpeechUtility.getInstance().init(ACCESS_KEY, "wrong-secret");
+        Listener refused = new Listener();
+        IatClient.getInstance().startListening(textFile("你好"), session, refused);
+        await(() -> refused.errorCode != null);
+        assertEquals(ErrorCode.FORBIDDEN_USERID_NOT_EXIST, refused.errorCode);
+        assertEquals(session.getSid(), refused.errorSid);
+    }
+
+    /**
+     * Ten chunks, so that the first answer comes before the last chunk is sent.
+     */
+    @Test
+    public void releaseStopsTheAnswersAndThePolling() throws Exception {
+        Listener listener = new Listener();
+        IatClient.getInstance().startListening(textFile(longText().repeat(5)), new SessionBean(), listener);
+        await(() -> listener.responses > 0);
+
+        IatClient.getInstance().releaseIat();
+        int responses = listener.responses;
+        settle();
+
+        assertEquals(responses, listener.responses);
+        assertFalse(listener.ended());
     }
 }

@@ -36,7 +36,14 @@ public class RequestCall {
             public void onResponse(final Call call, Response response) {
                 try {
                     final T result = callback.parseNetworkResponse(response);
-                    handler.post(() -> callback.onResponse(result, mId));
+                    // A call cancelled after its answer came, but before it was handed on, fails.
+                    handler.post(() -> {
+                        if (call.isCanceled()) {
+                            callback.onError(call, new IOException("Canceled"), mId);
+                        } else {
+                            callback.onResponse(result, mId);
+                        }
+                    });
                 } catch (final Exception e) {
                     handler.post(() -> callback.onError(call, e, mId));
                 } finally {

@@ -1,0 +1,110 @@
+package com.lx.cloud.net.okhttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.lx.cloud.ai.ErrorCode;
+import com.lx.cloud.ai.GatewayTest;
+import com.lx.cloud.ai.SpeechUtility;
+import com.lx.cloud.ai.isvp.CallBack;
+import com.lx.cloud.ai.isvp.IsvpClient;
+import com.lx.cloud.ai.isvp.result.ObtainAllDbResult;
+import com.lx.cloud.ai.translate.TranslateClient;
+import com.lx.cloud.ai.translate.TranslateRequest;
+import com.lx.cloud.ai.translate.TranslateResult;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+/**
+ * The request layer, through the clients' public calls.
+ */
+public class RequestLayerTest extends GatewayTest {
+
+    static class Listener implements CallBack.OnGetAllDbListener, TranslateClient.OnTranslateListener {
+        Object result;
+        String errorCode;
+        String errorMessage;
+
+        public void onGetAllDbResponse(ObtainAllDbResult response) { result = response; }
+
+        public void onTranslateResponse(TranslateResult response) { result = response; }
+
+        public void onGetAllDbError(String code, String message) { onTranslateError(code, message); }
+
+        public void onTranslateError(String code, String message) {
+            errorCode = code;
+            errorMessage = message;
+        }
+
+        Listener getAllDb() throws InterruptedException {
+            IsvpClient.getInstance().getAllDb(this);
+            await(() -> result != null || errorCode != null);
+            return this;
+        }
+    }
+
+    @Test
+    public void keysAreCheckedAndGatewayErrorsPassThrough() throws Exception {
+        assertEquals(0, ((ObtainAllDbResult) new Listener().getAllDb().result).getBody().size());
+
+        SpeechUtility.getInstance().init(ACCESS_KEY, "wrong-secret");
+        Listener refused = new Listener().getAllDb();
+        assertEquals(ErrorCode.FORBIDDEN_USERID_NOT_EXIST, refused.errorCode);
+        assertEquals(ErrorCode.DES_FORBIDDEN_USERID_NOT_EXIST, refused.errorMessage);
+    }
+
+    @Test
+    public void failedCallsGiveTheNetworkError() throws Exception {
+        gateway.stop();
+        assertEquals(ErrorCode.NET_ERROR, new Listener().getAllDb().errorCode);
+
+        for (String reply : new String[]{"404", "not json"}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(reply.equals("404") ? 404 : 200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+            OkHttpConfig.setGateway("http://127.0.0.1:" + server.getAddress().getPort());
+            try {
+                assertEquals(reply, ErrorCode.NET_ERROR, new Listener().getAllDb().errorCode);
+            } finally {
+                server.stop(0);
+            }
+        }
+    }
+
+    @Test
+    public void aCancelledCallNeverAnswers() throws Exception {
+        TranslateRequest request = new TranslateRequest();
+        request.setText("你好");
+        request.setTo("en");
+        Listener listener = new Listener();
+        TranslateClient.getInstance().translate(request, listener);
+        TranslateClient.getInstance().releaseTranslate();
+        settle();
+        assertNull(listener.result);
+    }
+
+    @Test
+    public void commonParamsGoWithEveryRequest() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appId", "app-1");
+        IsvpClient.getInstance().setParams(params);
+        TranslateClient.getInstance().addParam("deviceId", "device-7");
+        try {
+            new Listener().getAllDb();
+            assertEquals("app-1", gateway.lastHeaders.getFirst("appId"));
+            assertEquals("device-7", gateway.lastHeaders.getFirst("deviceId"));
+        } finally {
+            IsvpClient.getInstance().setParams(new HashMap<>());
+        }
+    }
+}
