@@ -1,6 +1,7 @@
 package com.lx.cloud.ai.translate;
 
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.StateBody;
 
 /**
  * 翻译返回：body.state.code 为 0 时 body.text 是译文
@@ -16,17 +17,8 @@ public class TranslateResult extends BaseResultBean {
         this.body = body;
     }
 
-    public static class BodyBean {
-        public StateBean state;
+    public static class BodyBean extends StateBody {
         public String text;
-
-        public StateBean getState() {
-            return state;
-        }
-
-        public void setState(StateBean state) {
-            this.state = state;
-        }
 
         public String getText() {
             return text;
@@ -34,27 +26,6 @@ public class TranslateResult extends BaseResultBean {
 
         public void setText(String text) {
             this.text = text;
-        }
-    }
-
-    public static class StateBean {
-        public int code;
-        public String msg;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
         }
     }
 }

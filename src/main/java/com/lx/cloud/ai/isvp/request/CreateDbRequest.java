@@ -1,14 +1,10 @@
 package com.lx.cloud.ai.isvp.request;
 
-import java.util.HashMap;
-
 /**
- * 创建声纹库请求参数
+ * 创建声纹库请求参数：库名，以及扩展参数里的描述与字段标注
  */
-public class CreateDbRequest {
+public class CreateDbRequest extends ExtendParam {
     public String dbName;//声纹库名称
-    public String desc;//描述
-    public HashMap<String, Object> tags;//字段标注
 
     public String getDbName() {
         return dbName;
@@ -16,22 +12,6 @@ public class CreateDbRequest {
 
     public void setDbName(String dbName) {
         this.dbName = dbName;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
-    public HashMap<String, Object> getTags() {
-        return tags;
-    }
-
-    public void setTags(HashMap<String, Object> tags) {
-        this.tags = tags;
     }
 
     @Override

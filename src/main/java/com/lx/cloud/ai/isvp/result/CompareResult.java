@@ -1,6 +1,7 @@
 package com.lx.cloud.ai.isvp.result;
 
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.StateBody;
 
 /**
  * 声纹比对返回的结果：两段声纹的相似度

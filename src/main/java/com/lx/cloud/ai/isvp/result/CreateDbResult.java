@@ -1,6 +1,7 @@
 package com.lx.cloud.ai.isvp.result;
 
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.StateBody;
 
 /**
  * 创建声纹库返回的结果

@@ -1,6 +1,7 @@
 package com.lx.cloud.ai.isvp.result;
 
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.StateBody;
 
 /**
  * 声纹模型提取返回的结果：模型字符串

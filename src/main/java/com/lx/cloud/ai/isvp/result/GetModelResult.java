@@ -1,6 +1,7 @@
 package com.lx.cloud.ai.isvp.result;
 
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.StateBody;
 
 /**
  * 查询声纹模型返回的结果：body.body 是该 bizId 的模型

@@ -1,8 +1,8 @@
 package com.lx.cloud.ai.isvp.result;
 
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.isvp.request.CreateDbRequest;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -20,35 +20,8 @@ public class ObtainAllDbResult extends BaseResultBean {
     }
 
     /**
-     * 一个声纹库的信息
+     * 一个声纹库的信息：创建它时的库名、描述与字段标注
      */
-    public static class DbBean {
-        public String dbName;
-        public String desc;
-        public HashMap<String, Object> tags;
-
-        public String getDbName() {
-            return dbName;
-        }
-
-        public void setDbName(String dbName) {
-            this.dbName = dbName;
-        }
-
-        public String getDesc() {
-            return desc;
-        }
-
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
-        public HashMap<String, Object> getTags() {
-            return tags;
-        }
-
-        public void setTags(HashMap<String, Object> tags) {
-            this.tags = tags;
-        }
+    public static class DbBean extends CreateDbRequest {
     }
 }

@@ -1,6 +1,7 @@
 package com.lx.cloud.ai.isvp.result;
 
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.StateBody;
 
 /**
  * 声纹注册与重新注册返回的结果

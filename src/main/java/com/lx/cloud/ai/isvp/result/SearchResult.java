@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.result;
 
 import com.google.gson.annotations.SerializedName;
 import com.lx.cloud.ai.BaseResultBean;
+import com.lx.cloud.ai.StateBody;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
-package com.lx.cloud.ai.isvp.result;
+package com.lx.cloud.ai;
 
 /**
- * 声纹返回的 body：state.code 为 0 表示成功
+ * 返回的 body 里的状态：state.code 为 0 表示成功
  */
 public class StateBody {
     public StateBean state;
