@@ -95,4 +95,19 @@ public class IatClientTest extends GatewayTest {
         assertEquals(responses, listener.responses);
         assertFalse(listener.ended());
     }
+
+    @Test
+    public void aCancelledQueryNeverAnswers() throws Exception {
+        IatSkill skill = new IatSkill();
+        List<Object> answers = new ArrayList<>();
+        skill.inputParam("stream-1");
+        skill.perform(new com.lx.cloud.ai.OnSkillListener<IatResult>() {
+            public void onResponse(IatResult response) { answers.add(response); }
+
+            public void onError(String code, String message) { }
+        });
+        skill.cancel();
+        settle();
+        assertEquals(0, answers.size());
+    }
 }
