@@ -4,7 +4,9 @@ import com.lx.cloud.net.okhttp.builder.GetBuilder;
 import com.lx.cloud.net.okhttp.builder.PostFormBuilder;
 import com.lx.cloud.net.okhttp.builder.PostStringBuilder;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -75,12 +77,9 @@ public class OkHttpUtils {
      * 取消用该 tag 发出的、排队中和执行中的请求
      */
     public void cancelTag(Object tag) {
-        for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
+        List<Call> calls = new ArrayList<>(mOkHttpClient.dispatcher().queuedCalls());
+        calls.addAll(mOkHttpClient.dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

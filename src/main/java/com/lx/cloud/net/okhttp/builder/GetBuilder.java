@@ -21,14 +21,22 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
         return url(url);
     }
 
+    /**
+     * 地址带上查询参数
+     */
     @Override
-    public RequestCall build() {
-        HttpUrl.Builder httpUrl = httpUrl();
+    protected HttpUrl.Builder httpUrl() {
+        HttpUrl.Builder httpUrl = super.httpUrl();
         for (Map.Entry<String, Object> param : params.entrySet()) {
             if (param.getValue() != null) {
                 httpUrl.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
         }
-        return build(httpUrl.build(), "GET", null);
+        return httpUrl;
+    }
+
+    @Override
+    public RequestCall build() {
+        return build("GET", null);
     }
 }

@@ -45,6 +45,9 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
 
     public abstract RequestCall build();
 
+    /**
+     * 本请求的完整地址
+     */
     protected HttpUrl.Builder httpUrl() {
         return HttpUrl.get(OkHttpConfig.getUrl(url)).newBuilder();
     }
@@ -52,7 +55,8 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     /**
      * 带上公共参数、本请求的请求头和签名
      */
-    protected RequestCall build(HttpUrl httpUrl, String method, RequestBody body) {
+    protected RequestCall build(String method, RequestBody body) {
+        HttpUrl httpUrl = httpUrl().build();
         Request.Builder builder = new Request.Builder().url(httpUrl).tag(tag).method(method, body);
         Map<String, String> all = OkHttpUtils.getInstance().getCommonParams();
         all.putAll(headers);

@@ -43,6 +43,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
             body.addFormDataPart(fileKey, fileName,
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
-        return build(httpUrl().build(), "POST", body.build());
+        return build("POST", body.build());
     }
 }

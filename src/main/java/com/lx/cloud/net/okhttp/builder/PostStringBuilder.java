@@ -20,6 +20,6 @@ public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
 
     @Override
     public RequestCall build() {
-        return build(httpUrl().build(), "POST", RequestBody.create(MEDIA_TYPE_JSON, new Gson().toJson(content)));
+        return build("POST", RequestBody.create(MEDIA_TYPE_JSON, new Gson().toJson(content)));
     }
 }
