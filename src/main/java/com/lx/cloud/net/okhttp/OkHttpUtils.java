@@ -4,10 +4,10 @@ import com.lx.cloud.net.okhttp.builder.GetBuilder;
 import com.lx.cloud.net.okhttp.builder.PostFormBuilder;
 import com.lx.cloud.net.okhttp.builder.PostStringBuilder;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -21,6 +21,10 @@ public class OkHttpUtils {
      * 公共参数，每个请求都作为请求头带上
      */
     public final Map<String, String> mCommonParams = new LinkedHashMap<>();
+    /**
+     * 已发出、尚未交给回调的请求
+     */
+    public final Set<Call> mCalls = ConcurrentHashMap.newKeySet();
 
     private OkHttpUtils() {
     }
@@ -74,12 +78,10 @@ public class OkHttpUtils {
     }
 
     /**
-     * 取消用该 tag 发出的、排队中和执行中的请求
+     * 取消用该 tag 发出、尚未交给回调的请求：排队中、执行中和应答已到待交出的
      */
     public void cancelTag(Object tag) {
-        List<Call> calls = new ArrayList<>(mOkHttpClient.dispatcher().queuedCalls());
-        calls.addAll(mOkHttpClient.dispatcher().runningCalls());
-        for (Call call : calls) {
+        for (Call call : mCalls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

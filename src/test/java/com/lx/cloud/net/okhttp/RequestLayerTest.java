@@ -20,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import okhttp3.Dispatcher;
+
 /**
  * The request layer, through the clients' public calls.
  */
@@ -86,11 +88,24 @@ public class RequestLayerTest extends GatewayTest {
         TranslateRequest request = new TranslateRequest();
         request.setText("你好");
         request.setTo("en");
-        Listener listener = new Listener();
-        TranslateClient.getInstance().translate(request, listener);
+        Listener inFlight = new Listener();
+        TranslateClient.getInstance().translate(request, inFlight);
         TranslateClient.getInstance().releaseTranslate();
         settle();
-        assertNull(listener.result);
+
+        // Cancelled once its answer has come, before the main looper hands it on.
+        Listener answered = new Listener();
+        TranslateClient.getInstance().translate(request, answered);
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 300 && dispatcher.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        TranslateClient.getInstance().releaseTranslate();
+        settle();
+        for (Listener listener : new Listener[]{inFlight, answered}) {
+            assertNull(listener.result);
+            assertNull(listener.errorCode);
+        }
     }
 
     @Test

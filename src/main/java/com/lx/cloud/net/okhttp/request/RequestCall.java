@@ -25,30 +25,36 @@ public class RequestCall {
     }
 
     public <T> void execute(final GenericsCallback<T> callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        OkHttpUtils.getInstance().getOkHttpClient().newCall(mRequest).enqueue(new Callback() {
+        final Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(mRequest);
+        OkHttpUtils.getInstance().mCalls.add(call);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                handler.post(() -> callback.onError(call, e, mId));
+                deliver(call, () -> callback.onError(call, e, mId));
             }
 
             @Override
             public void onResponse(final Call call, Response response) {
                 try {
                     final T result = callback.parseNetworkResponse(response);
-                    // A call cancelled after its answer came, but before it was handed on, fails.
-                    handler.post(() -> {
-                        if (call.isCanceled()) {
-                            callback.onError(call, new IOException("Canceled"), mId);
-                        } else {
-                            callback.onResponse(result, mId);
-                        }
-                    });
+                    deliver(call, () -> callback.onResponse(result, mId));
                 } catch (final Exception e) {
-                    handler.post(() -> callback.onError(call, e, mId));
+                    deliver(call, () -> callback.onError(call, e, mId));
                 } finally {
                     response.close();
                 }
+            }
+        });
+    }
+
+    /**
+     * 在主线程交给回调；用 cancelTag 取消的请求（含已收到应答、尚未交出的）两个回调都不调用
+     */
+    private static void deliver(final Call call, final Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            OkHttpUtils.getInstance().mCalls.remove(call);
+            if (!call.isCanceled()) {
+                answer.run();
             }
         });
     }
