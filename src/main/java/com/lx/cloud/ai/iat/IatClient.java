@@ -96,6 +96,8 @@ public class IatClient extends AbstractClient implements OnSkillListener<IatFile
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                // The chain ends here, so the next successful chunk starts a new one.
+                isNeedRequestResult = false;
                 if (mListener == null) {
                     return;
                 }
@@ -142,11 +144,14 @@ public class IatClient extends AbstractClient implements OnSkillListener<IatFile
 
     @Override
     public void onResponse(IatFileResult response) {
-        // Runs after every successful chunk, so the budget resets to 50 and a poll is scheduled
-        // each time.
+        // Runs after every successful chunk, so the budget resets to 50. A poll is scheduled only
+        // when no polling chain is running, so one chain serves all chunks of a recording.
+        boolean polling = isNeedRequestResult && requestCount > 0;
         isNeedRequestResult = true;
         requestCount = 50;
-        startRequestResult();
+        if (!polling) {
+            startRequestResult();
+        }
     }
 
     @Override

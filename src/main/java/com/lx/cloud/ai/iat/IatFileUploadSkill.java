@@ -88,11 +88,12 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
             FileUtils.makeDir(mSplitSmallFilesDir);
             mSplitFilesArr = FileUtils.split(mFile, mSplitSmallFilesDir, 50000L);
         }
-        // If the split yields nothing, no upload message is sent and the listener gets no
-        // callback.
+        // If the split yields nothing, no upload message is sent and the listener gets the error.
         if (mSplitFilesArr != null && mSplitFilesArr.size() > 0) {
             mFileCount = mSplitFilesArr.size();
             mThreadHandler.sendEmptyMessage(KEY_START_UPLOAD);
+        } else {
+            mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
         }
     }
 
@@ -122,6 +123,9 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
                 startUpLoad(file, base64Data);
             } catch (Exception e) {
                 e.printStackTrace();
+                // As on a failed upload, the queue is dropped and the listener told.
+                mSplitFilesArr = null;
+                mListener.onError(ErrorCode.FILE_ERROR, ErrorCode.DES_FILE_ERROR);
             }
         } else {
             mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
@@ -254,7 +258,7 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
         isCancelUpload = false;
         // perform refuses to start while chunks from a previous run are still queued.
         if (isNeedUpLoad()){
-            mListener.onError(ErrorCode.FILE_MULTIPLY_ERROR, ErrorCode.DES_FILE_MULTIPLY_ERROR);
+            listener.onError(ErrorCode.FILE_MULTIPLY_ERROR, ErrorCode.DES_FILE_MULTIPLY_ERROR);
             return;
         }
         this.mListener = listener;
@@ -262,7 +266,11 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
             listener.onError(ErrorCode.FILE_ERROR, ErrorCode.DES_FILE_ERROR);
             return;
         }
-        // Every perform starts a new HandlerThread for its split and its uploads.
+        // Every perform starts a new HandlerThread for its split and its uploads; the previous
+        // one quits once the messages it already holds are handled.
+        if (mThreadHandler != null) {
+            mThreadHandler.getLooper().quitSafely();
+        }
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         mThreadHandler = new Handler(handlerThread.getLooper()) {

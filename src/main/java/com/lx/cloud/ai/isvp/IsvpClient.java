@@ -206,6 +206,8 @@ public class IsvpClient extends AbstractClient {
                             if (response.getBody() != null) {
                                 listener.onGetAllDbResponse(response);
                                 LogUtils.d(TAG, "查询声纹目标库response："+response.toString());
+                            } else {
+                                listener.onGetAllDbError("10001", "请求返回数据为空");
                             }
                         } else {
                             listener.onGetAllDbError(response.getErrorCode(), response.getErrorMessage());
@@ -243,7 +245,11 @@ public class IsvpClient extends AbstractClient {
                         }
                         LogUtils.d("IsvpClient"+" getDb onResponse:" + response.toString());
 
-                        listener.onGetDbResponse(response);
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                            listener.onGetDbResponse(response);
+                        } else {
+                            listener.onGetDbError(response.getErrorCode(), response.getErrorMessage());
+                        }
                     }
                 });
     }

@@ -32,8 +32,7 @@ public class TranslateClient extends AbstractClient {
      * @Description 翻译请求
      */
     public void translate(final TranslateRequest requestParam, final OnTranslateListener listener) {
-        // All calls share one skill, so an overlapping translate() replaces the pending request's
-        // listener.
+        // All calls share one skill; each request still answers the listener it was made with.
         mTranslateSkill.inputParam(requestParam);
         mTranslateSkill.perform(new OnSkillListener<TranslateResult>() {
             @Override

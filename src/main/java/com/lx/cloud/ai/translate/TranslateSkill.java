@@ -34,8 +34,7 @@ public class TranslateSkill implements ISkill<TranslateRequest, TranslateResult>
 
     @Override
     public void perform(OnSkillListener<TranslateResult> listener) {
-        // The callbacks read this field, so a later perform() before the reply takes over the
-        // earlier request's result.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         this.mListener = listener;
         OkHttpUtils
                 .postString()
@@ -47,20 +46,20 @@ public class TranslateSkill implements ISkill<TranslateRequest, TranslateResult>
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
                         LogUtils.d(TAG, "onError: " + e.getMessage());
                         // Any transport failure becomes "10000". The exception message is only
                         // logged.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(TranslateResult response, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
 
                         if (response == null) {
                             LogUtils.d(TAG + "中英文翻译响应response == null:" + "10001" + "请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
 
@@ -73,15 +72,15 @@ public class TranslateSkill implements ISkill<TranslateRequest, TranslateResult>
                             if (response.getBody() == null || response.getBody().getState() == null ||
                                     response.getBody().getState().getCode() != 0) {
                                 LogUtils.d(TAG, "中英文翻译body == null:" + "10001" + "请求返回数据为空");
-                                mListener.onError("10001", "请求返回数据为空");
+                                listener.onError("10001", "请求返回数据为空");
                             } else {
                                 LogUtils.d(TAG, "中英文翻译response:" + response.toString());
-                                mListener.onResponse(response);
+                                listener.onResponse(response);
                             }
                         } else {
                             // The listener is notified before logging. The gateway code and
                             // message pass through unchanged and may be null.
-                            mListener.onError(response.getErrorCode(), response.getErrorMessage());
+                            listener.onError(response.getErrorCode(), response.getErrorMessage());
                             LogUtils.d(TAG, "网关错误码：" + response.getErrorCode() + response.getErrorMessage());
                         }
                     }

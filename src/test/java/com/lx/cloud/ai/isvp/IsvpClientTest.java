@@ -148,8 +148,10 @@ public class IsvpClientTest extends GatewayTest {
     @Test
     public void searchFindsTheRegisteredSpeakerFirst() throws Exception {
         createDb("speakers", null).await();
-        register("speakers", "alice", VOICE_A, false).await();
+        // Both at once: each answer goes to its own listener.
+        Answer<RegisterResult> alice = register("speakers", "alice", VOICE_A, false);
         register("speakers", "bob", VOICE_B, false).await();
+        alice.await();
 
         SearchRequest request = new SearchRequest();
         request.setDbName("speakers");
@@ -238,5 +240,13 @@ public class IsvpClientTest extends GatewayTest {
         assertEquals(ErrorCode.DATA_ERROR, register("speakers", "nobody", VOICE_A, true).awaitError());
         assertEquals(ErrorCode.DATA_ERROR, deleteModel("nobody").awaitError());
         assertEquals(ErrorCode.DATA_ERROR, verify("nobody", VOICE_A).awaitError());
+
+        answerWith(200, "{\"state\":\"OK\"}");
+        Answer<ObtainAllDbResult> all = new Answer<>();
+        client.getAllDb(new CallBack.OnGetAllDbListener() {
+            public void onGetAllDbResponse(ObtainAllDbResult result) { all.result.set(result); }
+            public void onGetAllDbError(String code, String msg) { all.onError.accept(code, msg); }
+        });
+        assertEquals(ErrorCode.DATA_ERROR, all.awaitError());
     }
 }

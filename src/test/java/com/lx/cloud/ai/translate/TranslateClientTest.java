@@ -36,12 +36,18 @@ public class TranslateClientTest extends GatewayTest {
         return request;
     }
 
+    /**
+     * Two at once: each answer goes to its own listener.
+     */
     @Test
     public void translatesAText() throws Exception {
         Listener listener = new Listener();
+        Listener overlapping = new Listener();
         TranslateClient.getInstance().translate(request("你好"), listener);
-        await(() -> listener.result != null);
+        TranslateClient.getInstance().translate(request("再见"), overlapping);
+        await(() -> listener.result != null && overlapping.result != null);
         assertEquals("[en] 你好", listener.result.getBody().getText());
+        assertEquals("[en] 再见", overlapping.result.getBody().getText());
     }
 
     @Test

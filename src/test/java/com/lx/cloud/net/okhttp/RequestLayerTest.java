@@ -12,12 +12,9 @@ import com.lx.cloud.ai.isvp.result.ObtainAllDbResult;
 import com.lx.cloud.ai.translate.TranslateClient;
 import com.lx.cloud.ai.translate.TranslateRequest;
 import com.lx.cloud.ai.translate.TranslateResult;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import okhttp3.Dispatcher;
@@ -66,20 +63,8 @@ public class RequestLayerTest extends GatewayTest {
         assertEquals(ErrorCode.NET_ERROR, new Listener().getAllDb().errorCode);
 
         for (String reply : new String[]{"404", "not json"}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
-                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(reply.equals("404") ? 404 : 200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
-            OkHttpConfig.setGateway("http://127.0.0.1:" + server.getAddress().getPort());
-            try {
-                assertEquals(reply, ErrorCode.NET_ERROR, new Listener().getAllDb().errorCode);
-            } finally {
-                server.stop(0);
-            }
+            answerWith(reply.equals("404") ? 404 : 200, reply);
+            assertEquals(reply, ErrorCode.NET_ERROR, new Listener().getAllDb().errorCode);
         }
     }
 

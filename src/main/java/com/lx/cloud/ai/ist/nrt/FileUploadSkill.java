@@ -79,7 +79,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
     @Override
     public void perform(OnSkillListener<FileResult> listener) {
         // The flag is reset so that a skill cancelled earlier can upload again. Each call starts a
-        // new HandlerThread.
+        // new HandlerThread; the previous one quits once its pending messages are handled.
         isCancelUpload =false;
         mListener = listener;
         // The listener must be non-null, because errors from here on are reported through it
@@ -87,6 +87,9 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
         if (mFile == null) {
             mListener.onError("10002", "文件为空");
             return;
+        }
+        if (mThreadHandler != null) {
+            mThreadHandler.getLooper().quitSafely();
         }
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
@@ -134,10 +137,12 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
             FileUtils.makeDir(mSplitSmallFilesDir);
             mSplitFilesArr = FileUtils.split(mFile, mSplitSmallFilesDir, 50000L);
         }
-        // If splitting yields no files, nothing is uploaded and no error is reported.
+        // If splitting yields no files, nothing is uploaded and the error is reported.
         if (mSplitFilesArr != null && mSplitFilesArr.size() > 0) {
             mFileCount = mSplitFilesArr.size();
             mThreadHandler.sendEmptyMessage(KEY_START_UPLOAD);
+        } else {
+            mListener.onError("10003", "分割后的小文件为空");
         }
     }
 
@@ -273,10 +278,8 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
         if (mListener == null) {
             return;
         }
-        // Without an upload_id yet, mCancelBean keeps its previous value, which may be null.
-        if (!TextUtils.isEmpty(mUploadId)) {
-            mCancelBean = new CancelFileBean(mUploadId);
-        }
+        // Without an upload_id yet, the id sent is the current upload's empty one.
+        mCancelBean = new CancelFileBean(mUploadId);
 
         OkHttpUtils.postString()
                 .tag(TAG)

@@ -101,13 +101,11 @@ public class NrtClient extends AbstractClient implements OnSkillListener<FileRes
             mListener.onNrTransferError("10000", "网络请求发生错误");
             return;
         }
-        // A result without a body is ignored, so no transfer starts and no callback fires. mUri,
-        // callbackUrl and mLanguage keep their values from an earlier transfer when the new result
-        // or params leave them empty.
-        if (result.getBody() != null) {
-            if (!TextUtils.isEmpty(result.getBody().getFile_url())) {
-                mUri = result.getBody().getFile_url();
-            }
+        // A result without a file_url, such as the answer to a cancel, is ignored, so no transfer
+        // starts and no callback fires. callbackUrl and mLanguage keep their values from an
+        // earlier transfer when the new params leave them empty.
+        if (result.getBody() != null && !TextUtils.isEmpty(result.getBody().getFile_url())) {
+            mUri = result.getBody().getFile_url();
             NrtRequestParam.AudioBean audioBean = new NrtRequestParam.AudioBean();
             audioBean.setUri(mUri);
             if (mNrtParam != null) {

@@ -94,6 +94,8 @@ public class IstClient extends AbstractClient implements OnSkillListener<IstFile
 
             @Override
             public void onError(String errorCode, String errorMessage) {
+                // The chain ends here, so the next successful chunk starts a new one.
+                isNeedRequestResult = false;
                 if (mListener == null) {
                     return;
                 }
@@ -142,11 +144,14 @@ public class IstClient extends AbstractClient implements OnSkillListener<IstFile
     @Override
     public void onResponse(IstFileResult result) {
         // Runs once per successful chunk, so polling starts after the first chunk and the budget
-        // refreshes each time.
+        // refreshes each time; a chain that is still running serves the later chunks too.
+        boolean polling = isNeedRequestResult && requestCount > 0;
         isNeedRequestResult =true;
         requestCount=50;
         Log.d("----------","-----------分片onResponse----------");
-        startRequestResult();
+        if (!polling) {
+            startRequestResult();
+        }
     }
 
     @Override

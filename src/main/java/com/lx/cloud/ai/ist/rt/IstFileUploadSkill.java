@@ -86,7 +86,7 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
         isCancelUpload = false;
         //判断是否多文件传输或上传了为结束的文件
         if (isNeedUpLoad()) {
-            mListener.onError("70001", "多文件传输错误");
+            listener.onError("70001", "多文件传输错误");
             return;
         }
 
@@ -96,7 +96,10 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
             return;
         }
         // Splitting and uploading run on a background thread, in message order; each perform
-        // starts a new thread.
+        // starts a new thread, and the previous one quits once its pending messages are handled.
+        if (mThreadHandler != null) {
+            mThreadHandler.getLooper().quitSafely();
+        }
         HandlerThread thread = new HandlerThread(TAG);
         thread.start();
         mThreadHandler = new Handler(thread.getLooper()) {
@@ -150,10 +153,12 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
             //文件大于50M的分割成小文件,并上传
             mSplitFilesArr = FileUtils.split(mFile, mSplitSmallFilesDir, 50 * 1000L);
         }
-        // If splitting yields nothing, no upload starts and the listener is not called.
+        // If splitting yields nothing, no upload starts and the listener gets the error.
         if (mSplitFilesArr != null && mSplitFilesArr.size() > 0) {//分割完成后开始上传
             mFileCount = mSplitFilesArr.size();
             mThreadHandler.sendEmptyMessage(KEY_START_UPLOAD);
+        } else {
+            mListener.onError("10003", "分割后的小文件为空");
         }
     }
 
@@ -175,6 +180,9 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
                 startUpLoad(new File(filePath), FileUtils.encodeBase64File(filePath));
             } catch (Exception e) {
                 e.printStackTrace();
+                // As on a failed upload, the list is dropped and the listener told.
+                mSplitFilesArr = null;
+                mListener.onError("10002", "文件为空");
             }
         } else {
             mListener.onError("10003", "分割后的小文件为空");

@@ -35,8 +35,7 @@ public class CompareModelSkill implements ISkill<ComparisonRequest, CompareResul
 
     @Override
     public void perform(OnSkillListener<CompareResult> listener) {
-        // Kept in a field, so callbacks read whatever listener is current when they fire; a later
-        // perform() call replaces it for replies still pending.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         mListener = listener;
         // Posts whatever inputParam last stored, so inputParam must be called first.
         OkHttpUtils.postString()
@@ -47,30 +46,30 @@ public class CompareModelSkill implements ISkill<ComparisonRequest, CompareResul
                 .execute(new GenericsCallback<CompareResult>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         LogUtils.d("CompareModelSkill,onError:" + e.getMessage());
                         // Every transport failure maps to code 10000, and the exception text is
                         // only logged.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(CompareResult response, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"声纹比对response==null：10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         // The gateway state must be exactly "OK". A null, empty or other value
                         // forwards the gateway's own error code and message.
                         if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
-                            mListener.onError(response.getErrorCode(), response.getErrorMessage());
+                            listener.onError(response.getErrorCode(), response.getErrorMessage());
                             return;
                         }
                         // Checked only after the gateway passes. A missing body, a missing state
@@ -78,11 +77,11 @@ public class CompareModelSkill implements ISkill<ComparisonRequest, CompareResul
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d( TAG,"声纹比对body==null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         //声纹比对成功
-                        mListener.onResponse(response);
+                        listener.onResponse(response);
                         // Runs after the listener, so this log is skipped if onResponse throws.
                         LogUtils.d(TAG + "声纹比对response:" + response.toString());
                     }

@@ -38,8 +38,7 @@ public class CreateDbSkill implements ISkill<CreateDbRequest, CreateDbResult> {
 
     @Override
     public void perform(OnSkillListener<CreateDbResult> listener) {
-        // Read by the callbacks at reply time, so calling perform again swaps the listener for
-        // earlier pending requests.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         mListener = listener;
         OkHttpUtils.postString()
                 .tag(TAG)
@@ -50,23 +49,23 @@ public class CreateDbSkill implements ISkill<CreateDbRequest, CreateDbResult> {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (null == mListener) {
+                        if (null == listener) {
                             return;
                         }
                         LogUtils.d(TAG + "onError:" + e.getMessage());
                         // Any transport failure becomes code 10000, and the cause appears only in
                         // the log.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(CreateDbResult response, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"创建声纹目标库response == null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         // Only an exact "OK" state passes. Anything else, including null or empty,
@@ -74,7 +73,7 @@ public class CreateDbSkill implements ISkill<CreateDbRequest, CreateDbResult> {
                         if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
                             // Here the listener is told before the log line, the reverse order of
                             // the other checks.
-                            mListener.onError(response.getErrorCode(), response.getErrorMessage());
+                            listener.onError(response.getErrorCode(), response.getErrorMessage());
                             LogUtils.d(TAG,"网关错误码："+response.getErrorCode()+response.getErrorMessage());
                             return;
                         }
@@ -83,11 +82,11 @@ public class CreateDbSkill implements ISkill<CreateDbRequest, CreateDbResult> {
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d(TAG,"创建声纹目标库body == null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         //创建声纹库成功
-                        mListener.onResponse(response);
+                        listener.onResponse(response);
                         // Logged after the listener returns, so an exception in onResponse skips
                         // it.
                         LogUtils.d(TAG,"创建声纹目标库response："+response.toString());

@@ -33,8 +33,7 @@ public class EnterModelSkill implements ISkill<EnterModelRequest, EnterModelResu
 
     @Override
     public void perform(OnSkillListener<EnterModelResult> listener) {
-        // Callbacks read this field when they fire, so a later perform() call redirects replies
-        // that are still pending.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         mListener = listener;
         OkHttpUtils.postString()
                 .tag(TAG)
@@ -45,31 +44,31 @@ public class EnterModelSkill implements ISkill<EnterModelRequest, EnterModelResu
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // Transport failures always surface as 10000, and the exception message is
                         // only logged.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(EnterModelResult response, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         // Only a null response counts as failure here. Gateway state and body are
                         // not checked, so the listener receives any non-null result and must
                         // inspect it itself.
                         if (response == null) {
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         // Logged before the listener is called, so the entry appears even if
                         // onResponse throws.
                         LogUtils.d(TAG + ",onResponse:" + response.toString());
-                        mListener.onResponse(response);
+                        listener.onResponse(response);
                     }
                 });
     }

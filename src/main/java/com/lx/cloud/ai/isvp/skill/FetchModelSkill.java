@@ -35,8 +35,7 @@ public class FetchModelSkill implements ISkill<FetchRequest, FetchResult> {
 
     @Override
     public void perform(OnSkillListener<FetchResult> listener) {
-        // The callbacks below read this field at reply time, so a newer perform() call takes over
-        // replies still pending.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         mListener = listener;
         // Sends whatever inputParam stored last, so inputParam must be called first.
         OkHttpUtils.postString()
@@ -48,30 +47,30 @@ public class FetchModelSkill implements ISkill<FetchRequest, FetchResult> {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // All transport errors collapse into code 10000, with the cause kept only
                         // in the log.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(FetchResult response, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"声纹提取response==null：10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         // The state must equal "OK" exactly. Null, empty or other values forward
                         // the gateway's error code and message unchanged.
                         if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
-                            mListener.onError(response.getErrorCode(),response.getErrorMessage());
+                            listener.onError(response.getErrorCode(),response.getErrorMessage());
                             return;
                         }
                         // Runs only after the gateway check. A missing body, a missing state or a
@@ -79,11 +78,11 @@ public class FetchModelSkill implements ISkill<FetchRequest, FetchResult> {
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d( TAG,"声纹提取body==null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         //请求成功
-                        mListener.onResponse(response);
+                        listener.onResponse(response);
                         // Comes after the listener, so this line is skipped if onResponse throws.
                         LogUtils.d(TAG + "声纹提取response:" + response.toString());
                     }

@@ -37,8 +37,7 @@ public class ReRegisterModelSkill implements ISkill<RegisterRequest, RegisterRes
 
     @Override
     public void perform(OnSkillListener<RegisterResult> listener) {
-        // Callbacks read this field when the reply arrives, so calling perform again redirects
-        // earlier pending replies to the new listener.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         mListener = listener;
         OkHttpUtils.postString()
                 .tag(TAG)
@@ -48,30 +47,30 @@ public class ReRegisterModelSkill implements ISkill<RegisterRequest, RegisterRes
                 .execute(new GenericsCallback<RegisterResult>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         LogUtils.d(TAG + "onError :" + e.getMessage());
                         // Every transport failure is reported as 10000, and the exception text
                         // goes only to the log.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(RegisterResult response, int id) {
-                        if (mListener == null) {
+                        if (listener == null) {
                             return;
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"声纹重新注册response==null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         // Anything other than an exact "OK" state, including null or empty,
                         // forwards the gateway's code and message.
                         if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
-                            mListener.onError(response.getErrorCode(), response.getErrorMessage());
+                            listener.onError(response.getErrorCode(), response.getErrorMessage());
                             return;
                         }
                         // Evaluated only once the gateway passes. A missing body, a missing state
@@ -80,11 +79,11 @@ public class ReRegisterModelSkill implements ISkill<RegisterRequest, RegisterRes
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d( TAG,"声纹重新注册body==null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
                         //声纹重新注册成功
-                        mListener.onResponse(response);
+                        listener.onResponse(response);
                         // Written after the listener returns, so an exception in onResponse skips
                         // it.
                         LogUtils.d(TAG + "声纹重新注册response:" + response.toString());

@@ -36,8 +36,7 @@ public class RegisterModelSkill implements ISkill<RegisterRequest, RegisterResul
 
     @Override
     public void perform(final OnSkillListener<RegisterResult> listener) {
-        // The callbacks read this field, not the argument. If perform() runs again before a reply,
-        // the earlier request's outcome goes to the newer listener.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         this.mListener = listener;
         OkHttpUtils
                 .postString()
@@ -48,20 +47,20 @@ public class RegisterModelSkill implements ISkill<RegisterRequest, RegisterResul
                 .execute(new GenericsCallback<RegisterResult>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
                         LogUtils.d(TAG + "onError :" + e.getMessage());
                         // Every transport failure is reported as "10000". The exception text only
                         // reaches the log.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(RegisterResult response, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
 
                         if (response == null) {
                             LogUtils.d(TAG, "声纹注册response==null:" + "10001" + "请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
 
@@ -73,16 +72,16 @@ public class RegisterModelSkill implements ISkill<RegisterRequest, RegisterResul
                             if (response.getBody() == null || response.getBody().getState() == null
                                     || response.getBody().getState().getCode() != 0) {
                                 LogUtils.d(TAG, "声纹注册body==null:" + "10001" + "请求返回数据为空");
-                                mListener.onError("10001", "请求返回数据为空");
+                                listener.onError("10001", "请求返回数据为空");
                             } else {
-                                mListener.onResponse(response);
+                                listener.onResponse(response);
                                 LogUtils.d(TAG + "声纹注册response:" + response.toString());
                             }
                         } else {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
                             // The gateway code and message are passed on exactly as received, so
                             // either may be null.
-                            mListener.onError(response.getErrorCode(), response.getErrorMessage());
+                            listener.onError(response.getErrorCode(), response.getErrorMessage());
                         }
                     }
                 });

@@ -36,8 +36,7 @@ public class SearchModelSkill implements ISkill<SearchRequest, SearchResult> {
 
     @Override
     public void perform(OnSkillListener<SearchResult> listener) {
-        // The callbacks below read this field. A second perform() before the reply redirects the
-        // first result to the new listener.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         this.mListener = listener;
         OkHttpUtils
                 .postString()
@@ -48,19 +47,19 @@ public class SearchModelSkill implements ISkill<SearchRequest, SearchResult> {
                 .execute(new GenericsCallback<SearchResult>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // All transport failures share the code "10000".
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(SearchResult response, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
 
                         if (response == null) {
                             LogUtils.d(TAG, "声纹检索response==null：" + "10001" + "请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
 
@@ -72,14 +71,14 @@ public class SearchModelSkill implements ISkill<SearchRequest, SearchResult> {
                             if (response.getBody() == null || response.getBody().getStateX() == null
                                     || response.getBody().getStateX().getCode() != 0) {
                                 LogUtils.d(TAG, "声纹检索body==null:" + "10001" + "请求返回数据为空");
-                                mListener.onError("10001", "请求返回数据为空");
+                                listener.onError("10001", "请求返回数据为空");
                             } else {
-                                mListener.onResponse(response);
+                                listener.onResponse(response);
                                 LogUtils.d(TAG + "声纹检索response:" + response.toString());
                             }
                         } else {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
-                            mListener.onError(response.getErrorCode(), response.getErrorMessage());
+                            listener.onError(response.getErrorCode(), response.getErrorMessage());
                         }
                     }
                 });

@@ -36,8 +36,7 @@ public class VerifyModelSkill implements ISkill<VerifyRequest, VerifyResult> {
 
     @Override
     public void perform(OnSkillListener<VerifyResult> listener) {
-        // The callbacks resolve this field when the reply arrives, so only the most recently
-        // passed listener is notified.
+        // The callbacks answer this call's own listener, even if perform() runs again first.
         this.mListener = listener;
         OkHttpUtils
                 .postString()
@@ -48,19 +47,19 @@ public class VerifyModelSkill implements ISkill<VerifyRequest, VerifyResult> {
                 .execute(new GenericsCallback<VerifyResult>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // Network failures are collapsed into "10000" with a fixed message.
-                        mListener.onError("10000", "网络请求发生错误");
+                        listener.onError("10000", "网络请求发生错误");
                     }
 
                     @Override
                     public void onResponse(VerifyResult response, int id) {
-                        if (mListener == null) return;
+                        if (listener == null) return;
 
                         if (response == null) {
                             LogUtils.d(TAG, "声纹认证response==null：" + "10001" + "请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            listener.onError("10001", "请求返回数据为空");
                             return;
                         }
 
@@ -72,15 +71,15 @@ public class VerifyModelSkill implements ISkill<VerifyRequest, VerifyResult> {
                             if (response.getBody() == null || response.getBody().getState() == null
                                     || response.getBody().getState().getCode() != 0) {
                                 LogUtils.d(TAG, "声纹认证body==null:" + "10001" + "请求返回数据为空");
-                                mListener.onError("10001", "请求返回数据为空");
+                                listener.onError("10001", "请求返回数据为空");
                             } else {
-                                mListener.onResponse(response);
+                                listener.onResponse(response);
                                 LogUtils.d(TAG + "声纹认证response:" + response.toString());
                             }
                         } else {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
                             // The gateway values are forwarded unchanged and may be null.
-                            mListener.onError(response.getErrorCode(), response.getErrorMessage());
+                            listener.onError(response.getErrorCode(), response.getErrorMessage());
                         }
                     }
                 });

@@ -10,6 +10,7 @@ import com.lx.cloud.ai.SpeechUtility;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,12 +72,36 @@ public class IstClientTest extends GatewayTest {
         assertNotNull(session.getSid());
         assertEquals(session.getSid(), listener.errorSid);
 
+        Listener missing = new Listener();
+        IstClient.getSingleHolder().startIstTransfer(new File(folder.getRoot(), "missing.pcm"), session, missing);
+        await(() -> missing.errorCode != null);
+        assertEquals(ErrorCode.FILE_ERROR, missing.errorCode);
+
+        Listener unsplit = new Listener();
+        IstClient.getSingleHolder().startIstTransfer(folderOf(60000), session, unsplit);
+        await(() -> unsplit.errorCode != null);
+        assertEquals(ErrorCode.FILE_SMALL_ERROR, unsplit.errorCode);
+
         SpeechUtility.getInstance().init(ACCESS_KEY, "wrong-secret");
         Listener refused = new Listener();
         IstClient.getSingleHolder().startIstTransfer(textFile("你好"), session, refused);
         await(() -> refused.errorCode != null);
         assertEquals(ErrorCode.FORBIDDEN_USERID_NOT_EXIST, refused.errorCode);
         assertEquals(session.getSid(), refused.errorSid);
+        // Each run's thread quits when the next run starts.
+        await(() -> threads(IstFileUploadSkill.TAG) <= 1);
+    }
+
+    /**
+     * Each chunk's answer keeps the polling going: one chain polls, not one per chunk.
+     */
+    @Test
+    public void oneChainPollsForAllChunks() throws Exception {
+        Listener listener = new Listener();
+        IstClient.getSingleHolder().startIstTransfer(textFile(longText()), new SessionBean(), listener);
+        uploadThenPollOnce(3);
+        assertEquals(1, listener.responses);
+        await(listener::ended);
     }
 
     /**
