@@ -8,6 +8,7 @@ import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.GatewayTest;
 import com.lx.cloud.ai.SpeechUtility;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
@@ -15,6 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IstClientTest extends GatewayTest {
+
+    /**
+     * An upload's answer can come after a test has ended and start a poll there, which
+     * Robolectric then drops: each test starts with the client released.
+     */
+    @Before
+    public void release() {
+        IstClient.getSingleHolder().releaseTransfer();
+    }
 
     /**
      * Records what the listener gets.
