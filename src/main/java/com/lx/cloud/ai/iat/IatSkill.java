@@ -2,6 +2,7 @@ package com.lx.cloud.ai.iat;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
@@ -56,7 +57,7 @@ public class IatSkill implements ISkill<String, IatResult> {
                         LogUtils.d(TAG, "onError: " + e.getMessage());
                         // The exception is only logged. The listener always gets the fixed code
                         // 10000.
-                        mListener.onError("10000", "网络请求发生错误");
+                        mListener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -66,16 +67,16 @@ public class IatSkill implements ISkill<String, IatResult> {
                         }
                         if (iatResult == null) {
                             LogUtils.d(TAG + "在线语音听写结果响应response == null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            mListener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         // Success needs state to be exactly "OK" and a body with frame results. A
                         // missing body or missing frame results is reported as 10001, the same as
                         // a null response.
-                        if (!TextUtils.isEmpty(iatResult.getState()) && iatResult.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(iatResult.getState()) && iatResult.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             if (iatResult.getBody()== null || iatResult.getBody().getFrameResults() == null){
                                 LogUtils.d(TAG + "在线语音听写结果响应内body== null:10001请求返回数据为空");
-                                mListener.onError("10001", "请求返回数据为空");
+                                mListener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                                 return;
                             }
                             mListener.onResponse(iatResult);

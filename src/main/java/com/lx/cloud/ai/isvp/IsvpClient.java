@@ -3,6 +3,7 @@ package com.lx.cloud.ai.isvp;
 import android.text.TextUtils;
 
 import com.lx.cloud.ai.AbstractClient;
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.AudioParam;
@@ -183,7 +184,7 @@ public class IsvpClient extends AbstractClient {
                         LogUtils.d("getAllDb"+"onError:" + e.getMessage());
                         // Any transport failure is reported as code "10000", a network request
                         // error. The exception text only goes to the log.
-                        listener.onGetAllDbError("10000", "网络请求发生错误");
+                        listener.onGetAllDbError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -194,7 +195,7 @@ public class IsvpClient extends AbstractClient {
                         // A missing parsed body is reported as code "10001", empty returned data.
                         if (response == null) {
                             LogUtils.d("getAllDb", "查询声纹目标库response == null:"+"10001请求返回数据为空");
-                            listener.onGetAllDbError("10001", "请求返回数据为空");
+                            listener.onGetAllDbError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
 
@@ -202,12 +203,12 @@ public class IsvpClient extends AbstractClient {
                         // case-sensitive. The isEmpty check runs first so that equals is never
                         // called on null. Any other state passes the server's own errorCode and
                         // errorMessage through unchanged.
-                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             if (response.getBody() != null) {
                                 listener.onGetAllDbResponse(response);
                                 LogUtils.d(TAG, "查询声纹目标库response："+response.toString());
                             } else {
-                                listener.onGetAllDbError("10001", "请求返回数据为空");
+                                listener.onGetAllDbError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             }
                         } else {
                             listener.onGetAllDbError(response.getErrorCode(), response.getErrorMessage());
@@ -231,7 +232,7 @@ public class IsvpClient extends AbstractClient {
                             return;
                         }
                         LogUtils.d("IsvpClient" + " getDb onError:" + e.getMessage());
-                        listener.onGetDbError("10000", "网络请求发生错误");
+                        listener.onGetDbError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -240,12 +241,12 @@ public class IsvpClient extends AbstractClient {
                             return;
                         }
                         if (response == null) {
-                            listener.onGetDbError("10001", "请求返回数据为空");
+                            listener.onGetDbError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         LogUtils.d("IsvpClient"+" getDb onResponse:" + response.toString());
 
-                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             listener.onGetDbResponse(response);
                         } else {
                             listener.onGetDbError(response.getErrorCode(), response.getErrorMessage());
@@ -273,7 +274,7 @@ public class IsvpClient extends AbstractClient {
                             return;
                         }
                         LogUtils.d("deleteDb", "onError:" + e.getMessage());
-                        listener.onDeleteModelError("10000", "网络请求发生错误");
+                        listener.onDeleteModelError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -283,11 +284,11 @@ public class IsvpClient extends AbstractClient {
                         }
                         if (response == null) {
                             LogUtils.d("deleteDb", "删除声纹的response==null :"+"10001请求返回数据为空");
-                            listener.onDeleteModelError("10001", "请求返回数据为空");
+                            listener.onDeleteModelError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
 
-                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             // Success needs two levels: the gateway state must be "OK", and the
                             // inner body state code must be 0. A missing body, a missing inner
                             // state or a non-zero code are all reported the same way, as "10001".
@@ -297,7 +298,7 @@ public class IsvpClient extends AbstractClient {
                                 LogUtils.d("deleteDb", "删除声纹的response："+response.toString());
                             } else {
                                 LogUtils.d("deleteDb", "删除声纹的body==null :"+"10001请求返回数据为空");
-                                listener.onDeleteModelError("10001", "请求返回数据为空");
+                                listener.onDeleteModelError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             }
                         } else {
                             listener.onDeleteModelError(response.getErrorCode(), response.getErrorMessage());
@@ -471,7 +472,7 @@ public class IsvpClient extends AbstractClient {
                             return;
                         }
                         LogUtils.d("getAllDb", "onError:" + e.getMessage());
-                        listener.onGetModelError("10000", "网络请求发生错误");
+                        listener.onGetModelError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -481,12 +482,12 @@ public class IsvpClient extends AbstractClient {
                         }
                         if (response == null) {
                             LogUtils.d("getAllDb", "查询声纹目标库response == null :"+"10001请求返回数据为空");
-                            listener.onGetModelError("10001", "请求返回数据为空");
+                            listener.onGetModelError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
 
                         if (!TextUtils.isEmpty(response.getState())
-                                && response.getState().equals("OK")) {
+                                && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             // Success requires both the outer body and the nested body to be
                             // present. A state of "OK" with either one missing is reported as
                             // "10001".
@@ -495,7 +496,7 @@ public class IsvpClient extends AbstractClient {
                                 LogUtils.d("getAllDb", "查询声纹目标库response:"+response.toString());
                             } else {
                                 LogUtils.d("getAllDb", "查询声纹目标库body== null :"+"10001请求返回数据为空");
-                                listener.onGetModelError("10001", "请求返回数据为空");
+                                listener.onGetModelError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             }
                         } else {
                             listener.onGetModelError(response.getErrorCode(), response.getErrorMessage());

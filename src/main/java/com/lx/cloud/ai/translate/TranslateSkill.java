@@ -2,6 +2,7 @@ package com.lx.cloud.ai.translate;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
@@ -50,7 +51,7 @@ public class TranslateSkill implements ISkill<TranslateRequest, TranslateResult>
                         LogUtils.d(TAG, "onError: " + e.getMessage());
                         // Any transport failure becomes "10000". The exception message is only
                         // logged.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -58,21 +59,21 @@ public class TranslateSkill implements ISkill<TranslateRequest, TranslateResult>
                         if (listener == null) return;
 
                         if (response == null) {
-                            LogUtils.d(TAG + "中英文翻译响应response == null:" + "10001" + "请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            LogUtils.d(TAG + "中英文翻译响应response == null:" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
 
                         // The isEmpty guard keeps a null state from throwing. Only an exact,
                         // case-sensitive "OK" counts as gateway success.
-                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             LogUtils.d(TAG, "网关状态码：" + response.getState());
                             // A missing body, missing body state, or nonzero body code all surface
                             // as "10001" with the empty-data message.
                             if (response.getBody() == null || response.getBody().getState() == null ||
                                     response.getBody().getState().getCode() != 0) {
-                                LogUtils.d(TAG, "中英文翻译body == null:" + "10001" + "请求返回数据为空");
-                                listener.onError("10001", "请求返回数据为空");
+                                LogUtils.d(TAG, "中英文翻译body == null:" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                                listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             } else {
                                 LogUtils.d(TAG, "中英文翻译response:" + response.toString());
                                 listener.onResponse(response);

@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
@@ -85,7 +86,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
         // The listener must be non-null, because errors from here on are reported through it
         // without a null check.
         if (mFile == null) {
-            mListener.onError("10002", "文件为空");
+            mListener.onError(ErrorCode.FILE_ERROR, ErrorCode.DES_FILE_ERROR);
             return;
         }
         if (mThreadHandler != null) {
@@ -121,7 +122,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
         double startSize = FileSizeUtil.getFileOrFilesSize(mFile.getPath(), 1);
         // 5.24288E08 is 524,288,000, that is 500 × 1024 × 1024, in the same unit as startSize.
         if (startSize >= 5.24288E08) {
-            mListener.onError("10004", "分割后的小文件base64大小超出限制");
+            mListener.onError(ErrorCode.FILE_BYTES_ERROR, ErrorCode.DES_FILE_BYTES_ERROR);
             return;
         }
         // Below 50000 the original file is uploaded as one chunk, and the split directory is not
@@ -142,7 +143,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
             mFileCount = mSplitFilesArr.size();
             mThreadHandler.sendEmptyMessage(KEY_START_UPLOAD);
         } else {
-            mListener.onError("10003", "分割后的小文件为空");
+            mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
         }
     }
 
@@ -155,13 +156,13 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
             // final chunk is sent, and getFileChunks and getFileMd5 rely on that.
             String filePath = mSplitFilesArr.remove(0);
             if (TextUtils.isEmpty(filePath)) {
-                mListener.onError("10003", "分割后的小文件为空");
+                mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
                 return;
             }
             File file = new File(filePath);
             startUpLoad(file);
         } else {
-            mListener.onError("10003", "分割后的小文件为空");
+            mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
 
         }
     }
@@ -172,7 +173,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
 
     private void startUpLoad(File file) {
         if (file == null) {
-            mListener.onError("10002", "文件为空");
+            mListener.onError(ErrorCode.FILE_ERROR, ErrorCode.DES_FILE_ERROR);
             return;
         }
         // Chunk numbers start at 1. It is incremented before the cancel check.
@@ -200,7 +201,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
                             return;
                         }
                         LogUtils.d(TAG, "onError: " + e.getMessage());
-                        mListener.onError("10000", "网络请求发生错误");
+                        mListener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -210,10 +211,10 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
                         }
                         if (result == null) {
                             LogUtils.d(TAG + "非实时转写文件分片上传响应response == null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            mListener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
-                        if (!TextUtils.isEmpty(result.getState()) && result.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(result.getState()) && result.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             LogUtils.d(TAG, "网关状态码：" + result.getState());
                             if (!TextUtils.isEmpty(result.getBody().getUpload_id())) {
                                 LogUtils.d(TAG, "服务器分配的upload_id：" + result.getBody().getUpload_id());
@@ -290,7 +291,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.d(TAG, "非实时转写取消文件上传onError");
-                        mListener.onError("10000", "网络请求发生错误");
+                        mListener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
 
                     }
 
@@ -299,7 +300,7 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
 
                         if (result == null) {
                             LogUtils.d(TAG + "非实时转写取消文件上传response == null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            mListener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         mListener.onResponse(result);

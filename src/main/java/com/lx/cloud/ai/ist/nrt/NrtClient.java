@@ -3,6 +3,7 @@ package com.lx.cloud.ai.ist.nrt;
 import android.text.TextUtils;
 
 import com.lx.cloud.ai.AbstractClient;
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 
@@ -98,7 +99,7 @@ public class NrtClient extends AbstractClient implements OnSkillListener<FileRes
     public void onResponse(FileResult result) {
         // A null upload result is reported with the network error code 10000.
         if (result == null) {
-            mListener.onNrTransferError("10000", "网络请求发生错误");
+            mListener.onNrTransferError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
             return;
         }
         // A result without a file_url, such as the answer to a cancel, is ignored, so no transfer

@@ -2,6 +2,7 @@ package com.lx.cloud.ai.ist.nrt;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
@@ -52,7 +53,7 @@ public class NrtSkill implements ISkill<NrtRequestParam, NrtResult> {
                         LogUtils.d(TAG + "onError:" + e.getMessage());
                         // The exception is only logged. The listener always gets the fixed code
                         // 10000.
-                        mListener.onError("10000", "网络请求发生错误");
+                        mListener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -62,12 +63,12 @@ public class NrtSkill implements ISkill<NrtRequestParam, NrtResult> {
                         }
                         if (nrtResult == null) {
                             LogUtils.d(TAG + "非实时实时转写response == null:10001请求返回数据为空");
-                            mListener.onError("10001", "请求返回数据为空");
+                            mListener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         // Only a state of exactly "OK" counts as success. Any other state,
                         // including an empty one, passes the gateway's code and message through.
-                        if (!TextUtils.isEmpty(nrtResult.getState()) && nrtResult.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(nrtResult.getState()) && nrtResult.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             mListener.onResponse(nrtResult);
                             LogUtils.d(TAG + "非实时实时转写response :" + nrtResult.toString());
                         } else {

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
@@ -86,13 +87,13 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
         isCancelUpload = false;
         //判断是否多文件传输或上传了为结束的文件
         if (isNeedUpLoad()) {
-            listener.onError("70001", "多文件传输错误");
+            listener.onError(ErrorCode.FILE_MULTIPLY_ERROR, ErrorCode.DES_FILE_MULTIPLY_ERROR);
             return;
         }
 
         mListener = listener;//用于文件错误等等返回
         if (mFile == null) {//未选择文件的返回
-            listener.onError("10002", "文件为空");
+            listener.onError(ErrorCode.FILE_ERROR, ErrorCode.DES_FILE_ERROR);
             return;
         }
         // Splitting and uploading run on a background thread, in message order; each perform
@@ -158,7 +159,7 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
             mFileCount = mSplitFilesArr.size();
             mThreadHandler.sendEmptyMessage(KEY_START_UPLOAD);
         } else {
-            mListener.onError("10003", "分割后的小文件为空");
+            mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
         }
     }
 
@@ -172,7 +173,7 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
             // Chunks are taken from the front, so the list holds only those not yet sent.
             String filePath = mSplitFilesArr.remove(0);
             if (TextUtils.isEmpty(filePath)) {
-                mListener.onError("10003", "分割后的小文件为空");
+                mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
                 return;
             }
 
@@ -182,10 +183,10 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
                 e.printStackTrace();
                 // As on a failed upload, the list is dropped and the listener told.
                 mSplitFilesArr = null;
-                mListener.onError("10002", "文件为空");
+                mListener.onError(ErrorCode.FILE_ERROR, ErrorCode.DES_FILE_ERROR);
             }
         } else {
-            mListener.onError("10003", "分割后的小文件为空");
+            mListener.onError(ErrorCode.FILE_SMALL_ERROR, ErrorCode.DES_SMALL_FILE_ERROR);
         }
     }
 
@@ -194,7 +195,7 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
      */
     private void startUpLoad(File file, String encodeBase64File) {
         if (file == null) {
-            mListener.onError("10002", "文件为空");
+            mListener.onError(ErrorCode.FILE_ERROR, ErrorCode.DES_FILE_ERROR);
             return;
         }
 
@@ -215,7 +216,7 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
                 // check.
                 mSplitFilesArr = null;
                 LogUtils.d(TAG, "onError: " + e.getMessage());
-                mListener.onError("10000", "网络请求发生错误");
+                mListener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
             }
 
             @Override
@@ -223,8 +224,8 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
                 if (mListener == null || isCancelUpload) return;
                 if (response == null) {
                     LogUtils.d(TAG + "实时转写文件分片上传响应response == null:10001请求返回数据为空");
-                    mListener.onError("10001", "请求返回数据为空");
-                } else if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {//请求成功
+                    mListener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
+                } else if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {//请求成功
                     // The next chunk is queued only after this one returns OK, so chunks go out
                     // one at a time and in order.
                     if (isNeedUpLoad()) {//继续上传

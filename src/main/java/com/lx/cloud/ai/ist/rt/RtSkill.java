@@ -2,6 +2,7 @@ package com.lx.cloud.ai.ist.rt;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
@@ -44,7 +45,7 @@ public class RtSkill implements ISkill<String, RtResult> {
                 }
                 LogUtils.d(TAG + "onError:" + e.getMessage());
                 // Network failures report code 10000 with the exception message.
-                mListener.onError("10000", e.getMessage());
+                mListener.onError(ErrorCode.NET_ERROR, e.getMessage());
             }
 
             @Override
@@ -54,8 +55,8 @@ public class RtSkill implements ISkill<String, RtResult> {
                 }
                 if (response == null) {
                     LogUtils.d(TAG + "实时转写response :10001请求返回数据为空");
-                    mListener.onError("10001", "请求返回数据为空");
-                } else if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {//请求成功
+                    mListener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
+                } else if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {//请求成功
                     mListener.onResponse(response);
                     LogUtils.d(TAG + "实时实时转写response :" + response.toString());
                 } else {

@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.skill;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.ComparisonRequest;
@@ -52,7 +53,7 @@ public class CompareModelSkill implements ISkill<ComparisonRequest, CompareResul
                         LogUtils.d("CompareModelSkill,onError:" + e.getMessage());
                         // Every transport failure maps to code 10000, and the exception text is
                         // only logged.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -62,12 +63,12 @@ public class CompareModelSkill implements ISkill<ComparisonRequest, CompareResul
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"声纹比对response==null：10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         // The gateway state must be exactly "OK". A null, empty or other value
                         // forwards the gateway's own error code and message.
-                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
+                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
                             listener.onError(response.getErrorCode(), response.getErrorMessage());
                             return;
@@ -77,7 +78,7 @@ public class CompareModelSkill implements ISkill<ComparisonRequest, CompareResul
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d( TAG,"声纹比对body==null:10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         //声纹比对成功

@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.skill;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.CreateDbRequest;
@@ -55,7 +56,7 @@ public class CreateDbSkill implements ISkill<CreateDbRequest, CreateDbResult> {
                         LogUtils.d(TAG + "onError:" + e.getMessage());
                         // Any transport failure becomes code 10000, and the cause appears only in
                         // the log.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -65,12 +66,12 @@ public class CreateDbSkill implements ISkill<CreateDbRequest, CreateDbResult> {
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"创建声纹目标库response == null:10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         // Only an exact "OK" state passes. Anything else, including null or empty,
                         // forwards the gateway's code and message.
-                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
+                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             // Here the listener is told before the log line, the reverse order of
                             // the other checks.
                             listener.onError(response.getErrorCode(), response.getErrorMessage());
@@ -82,7 +83,7 @@ public class CreateDbSkill implements ISkill<CreateDbRequest, CreateDbResult> {
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d(TAG,"创建声纹目标库body == null:10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         //创建声纹库成功

@@ -1,5 +1,6 @@
 package com.lx.cloud.ai.isvp.skill;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.EnterModelRequest;
@@ -50,7 +51,7 @@ public class EnterModelSkill implements ISkill<EnterModelRequest, EnterModelResu
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // Transport failures always surface as 10000, and the exception message is
                         // only logged.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -62,7 +63,7 @@ public class EnterModelSkill implements ISkill<EnterModelRequest, EnterModelResu
                         // not checked, so the listener receives any non-null result and must
                         // inspect it itself.
                         if (response == null) {
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         // Logged before the listener is called, so the entry appears even if

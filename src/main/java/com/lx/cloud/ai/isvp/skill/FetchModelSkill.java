@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.skill;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.FetchRequest;
@@ -53,7 +54,7 @@ public class FetchModelSkill implements ISkill<FetchRequest, FetchResult> {
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // All transport errors collapse into code 10000, with the cause kept only
                         // in the log.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -63,12 +64,12 @@ public class FetchModelSkill implements ISkill<FetchRequest, FetchResult> {
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"声纹提取response==null：10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         // The state must equal "OK" exactly. Null, empty or other values forward
                         // the gateway's error code and message unchanged.
-                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
+                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
                             listener.onError(response.getErrorCode(),response.getErrorMessage());
                             return;
@@ -78,7 +79,7 @@ public class FetchModelSkill implements ISkill<FetchRequest, FetchResult> {
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d( TAG,"声纹提取body==null:10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         //请求成功

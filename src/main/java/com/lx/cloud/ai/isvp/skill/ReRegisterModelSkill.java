@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.skill;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.RegisterRequest;
@@ -53,7 +54,7 @@ public class ReRegisterModelSkill implements ISkill<RegisterRequest, RegisterRes
                         LogUtils.d(TAG + "onError :" + e.getMessage());
                         // Every transport failure is reported as 10000, and the exception text
                         // goes only to the log.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -63,12 +64,12 @@ public class ReRegisterModelSkill implements ISkill<RegisterRequest, RegisterRes
                         }
                         if (response == null) {
                             LogUtils.d(TAG,"声纹重新注册response==null:10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         // Anything other than an exact "OK" state, including null or empty,
                         // forwards the gateway's code and message.
-                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals("OK")) {
+                        if (TextUtils.isEmpty(response.getState()) || !response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             LogUtils.d(TAG + "网关错误码:" + response.getErrorCode() + response.getErrorMessage());
                             listener.onError(response.getErrorCode(), response.getErrorMessage());
                             return;
@@ -79,7 +80,7 @@ public class ReRegisterModelSkill implements ISkill<RegisterRequest, RegisterRes
                         if (response.getBody() == null || response.getBody().getState() == null
                                 || response.getBody().getState().getCode() != 0) {
                             LogUtils.d( TAG,"声纹重新注册body==null:10001请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
                         //声纹重新注册成功

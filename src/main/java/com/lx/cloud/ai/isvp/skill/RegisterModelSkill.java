@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.skill;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.RegisterRequest;
@@ -51,7 +52,7 @@ public class RegisterModelSkill implements ISkill<RegisterRequest, RegisterResul
                         LogUtils.d(TAG + "onError :" + e.getMessage());
                         // Every transport failure is reported as "10000". The exception text only
                         // reaches the log.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -59,20 +60,20 @@ public class RegisterModelSkill implements ISkill<RegisterRequest, RegisterResul
                         if (listener == null) return;
 
                         if (response == null) {
-                            LogUtils.d(TAG, "声纹注册response==null:" + "10001" + "请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            LogUtils.d(TAG, "声纹注册response==null:" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
 
                         // isEmpty is checked first, so a null gateway state falls to the else
                         // branch instead of throwing. The comparison with "OK" is case-sensitive.
-                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             // A missing body, a missing body state, or any nonzero body code is
                             // reported as "10001". The body code itself is not forwarded.
                             if (response.getBody() == null || response.getBody().getState() == null
                                     || response.getBody().getState().getCode() != 0) {
-                                LogUtils.d(TAG, "声纹注册body==null:" + "10001" + "请求返回数据为空");
-                                listener.onError("10001", "请求返回数据为空");
+                                LogUtils.d(TAG, "声纹注册body==null:" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                                listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             } else {
                                 listener.onResponse(response);
                                 LogUtils.d(TAG + "声纹注册response:" + response.toString());

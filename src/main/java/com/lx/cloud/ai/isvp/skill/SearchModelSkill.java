@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.skill;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.SearchRequest;
@@ -50,7 +51,7 @@ public class SearchModelSkill implements ISkill<SearchRequest, SearchResult> {
                         if (listener == null) return;
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // All transport failures share the code "10000".
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -58,20 +59,20 @@ public class SearchModelSkill implements ISkill<SearchRequest, SearchResult> {
                         if (listener == null) return;
 
                         if (response == null) {
-                            LogUtils.d(TAG, "声纹检索response==null：" + "10001" + "请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            LogUtils.d(TAG, "声纹检索response==null：" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
 
                         // A null or empty gateway state, or anything other than exactly "OK",
                         // takes the gateway-error branch.
-                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             // Here the body status comes from getStateX(), not getState(). A zero
                             // code is the only success. Any other case is reported as "10001".
                             if (response.getBody() == null || response.getBody().getStateX() == null
                                     || response.getBody().getStateX().getCode() != 0) {
-                                LogUtils.d(TAG, "声纹检索body==null:" + "10001" + "请求返回数据为空");
-                                listener.onError("10001", "请求返回数据为空");
+                                LogUtils.d(TAG, "声纹检索body==null:" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                                listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             } else {
                                 listener.onResponse(response);
                                 LogUtils.d(TAG + "声纹检索response:" + response.toString());

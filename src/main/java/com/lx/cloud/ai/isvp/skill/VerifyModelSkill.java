@@ -2,6 +2,7 @@ package com.lx.cloud.ai.isvp.skill;
 
 import android.text.TextUtils;
 
+import com.lx.cloud.ai.ErrorCode;
 import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.ai.isvp.request.VerifyRequest;
@@ -50,7 +51,7 @@ public class VerifyModelSkill implements ISkill<VerifyRequest, VerifyResult> {
                         if (listener == null) return;
                         LogUtils.d(TAG + ",onError:" + e.getMessage());
                         // Network failures are collapsed into "10000" with a fixed message.
-                        listener.onError("10000", "网络请求发生错误");
+                        listener.onError(ErrorCode.NET_ERROR, ErrorCode.DES_NET_ERROR);
                     }
 
                     @Override
@@ -58,20 +59,20 @@ public class VerifyModelSkill implements ISkill<VerifyRequest, VerifyResult> {
                         if (listener == null) return;
 
                         if (response == null) {
-                            LogUtils.d(TAG, "声纹认证response==null：" + "10001" + "请求返回数据为空");
-                            listener.onError("10001", "请求返回数据为空");
+                            LogUtils.d(TAG, "声纹认证response==null：" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                            listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             return;
                         }
 
                         // The gateway state must be non-empty and exactly "OK" before the body is
                         // inspected.
-                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals("OK")) {
+                        if (!TextUtils.isEmpty(response.getState()) && response.getState().equals(ErrorCode.SUCCESS_CODE)) {
                             // A nonzero body code gets the same "10001" as a missing body, so
                             // callers cannot tell the two apart.
                             if (response.getBody() == null || response.getBody().getState() == null
                                     || response.getBody().getState().getCode() != 0) {
-                                LogUtils.d(TAG, "声纹认证body==null:" + "10001" + "请求返回数据为空");
-                                listener.onError("10001", "请求返回数据为空");
+                                LogUtils.d(TAG, "声纹认证body==null:" + ErrorCode.DATA_ERROR + ErrorCode.DES_DATA_ERROR);
+                                listener.onError(ErrorCode.DATA_ERROR, ErrorCode.DES_DATA_ERROR);
                             } else {
                                 listener.onResponse(response);
                                 LogUtils.d(TAG + "声纹认证response:" + response.toString());
