@@ -12,7 +12,6 @@ import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
 import com.lx.cloud.net.okhttp.OkHttpUtils;
-import com.lx.cloud.net.okhttp.builder.PostStringBuilder;
 import com.lx.cloud.net.okhttp.callback.GenericsCallback;
 import com.lx.cloud.util.FileSizeUtil;
 import com.lx.cloud.util.FileUtils;
@@ -148,12 +147,12 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
         getSessionParam();
         mFileUpLoadParams.setData(base64Data);
         Log.d("----------", "开始上传文件=============");
-        ((PostStringBuilder) OkHttpUtils.postString()
+        OkHttpUtils.postString()
                 .tag(TAG)
                 .addHeader("streamId", mStreamId)
                 .addHeader("number", String.valueOf(mNumber))
                 .addHeader("language", mLanguage)
-                .url(OkHttpConfig.IAT_FILE_UPLOAD))
+                .url(OkHttpConfig.IAT_FILE_UPLOAD)
                 .content(mFileUpLoadParams)
                 .build()
                 .execute(new GenericsCallback<IatFileResult>() {

@@ -7,7 +7,6 @@ import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
 import com.lx.cloud.net.okhttp.OkHttpUtils;
-import com.lx.cloud.net.okhttp.builder.GetBuilder;
 import com.lx.cloud.net.okhttp.callback.GenericsCallback;
 import com.lx.cloud.util.LogUtils;
 
@@ -43,9 +42,9 @@ public class IatSkill implements ISkill<String, IatResult> {
         // an earlier request that is still running to the new listener.
         mListener = listener;
 
-        ((GetBuilder) OkHttpUtils.get()
+        OkHttpUtils.get()
                 .tag(TAG)
-                .addHeader("streamId", mFileUid))
+                .addHeader("streamId", mFileUid)
                 .url(OkHttpConfig.IAT_QUERY_RESULT, "get", new HashMap<String, Object>())
                 .build()
                 .execute(new GenericsCallback<IatResult>() {

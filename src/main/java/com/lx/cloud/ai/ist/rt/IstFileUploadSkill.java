@@ -12,7 +12,6 @@ import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
 import com.lx.cloud.net.okhttp.OkHttpUtils;
-import com.lx.cloud.net.okhttp.builder.PostStringBuilder;
 import com.lx.cloud.net.okhttp.callback.GenericsCallback;
 import com.lx.cloud.util.FileSizeUtil;
 import com.lx.cloud.util.FileUtils;
@@ -207,8 +206,8 @@ public class IstFileUploadSkill implements ISkill<IstRequest, IstFileResult> {
         mRequestBean.setData(encodeBase64File);
         Log.d("----------","开始上传文件=============");
         // Each chunk carries the stream id, its one-based number and the language as headers.
-        PostStringBuilder builder = (PostStringBuilder) OkHttpUtils.postString().tag(TAG).addHeader("streamId", mStreamId).addHeader("number", String.valueOf(mNumber)).addHeader("language", mLanguage).url(OkHttpConfig.IST_FILE_UPLOAD);
-        builder.content(mRequestBean).build().execute(new GenericsCallback<IstFileResult>() {
+        OkHttpUtils.postString().tag(TAG).addHeader("streamId", mStreamId).addHeader("number", String.valueOf(mNumber)).addHeader("language", mLanguage).url(OkHttpConfig.IST_FILE_UPLOAD)
+                .content(mRequestBean).build().execute(new GenericsCallback<IstFileResult>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (mListener == null || isCancelUpload) return;

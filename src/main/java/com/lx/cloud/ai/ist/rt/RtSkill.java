@@ -7,7 +7,6 @@ import com.lx.cloud.ai.ISkill;
 import com.lx.cloud.ai.OnSkillListener;
 import com.lx.cloud.net.okhttp.OkHttpConfig;
 import com.lx.cloud.net.okhttp.OkHttpUtils;
-import com.lx.cloud.net.okhttp.builder.GetBuilder;
 import com.lx.cloud.net.okhttp.callback.GenericsCallback;
 import com.lx.cloud.util.LogUtils;
 
@@ -35,9 +34,9 @@ public class RtSkill implements ISkill<String, RtResult> {
     @Override
     public void perform(OnSkillListener<RtResult> listener) {
         mListener = listener;
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().tag(TAG).addHeader("streamId", mFileUid);
         // Empty query map; the stream id travels only in the header.
-        getBuilder.url(OkHttpConfig.IST_QUERY_RESULT, "get", new HashMap<String, Object>()).build().execute(new GenericsCallback<RtResult>() {
+        OkHttpUtils.get().tag(TAG).addHeader("streamId", mFileUid)
+                .url(OkHttpConfig.IST_QUERY_RESULT, "get", new HashMap<String, Object>()).build().execute(new GenericsCallback<RtResult>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (mListener == null) {
