@@ -14,6 +14,6 @@ public interface OnSkillListener<R> {
     /**
      * 异常返回回调
      */
-    void onError(String string, String errorMessage);
+    void onError(String errorCode, String errorMessage);
 
 }

@@ -9,8 +9,8 @@ public interface CallBack {
         void onIatResponse(IatResult baseBean);
 
         /**
-         * IatSid is the session id that startListening created for the failing request.
+         * iatSid is the session id that startListening created for the failing request.
          */
-        void onIatError(String errorCode, String errorMessage,String IatSid);
+        void onIatError(String errorCode, String errorMessage,String iatSid);
     }
 }

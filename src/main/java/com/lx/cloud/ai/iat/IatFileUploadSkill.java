@@ -49,7 +49,7 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
     public int mEndFlag;
     public String mStreamId;
     public IatSessionRequest mFileUpLoadParams;
-    public SessionBean mIatRequestBean;
+    public SessionBean mSessionParams;
     public List<String> mSplitFilesArr;
     public OnSkillListener<IatFileResult> mListener;
     public boolean isCancelUpload = false;
@@ -114,10 +114,10 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
             try {
                 File file = new File(filePath);
                 String base64Data = FileUtils.encodeBase64File(filePath);
-                long byteArrayOutputStreamLength = base64Data.length();
+                long base64Length = base64Data.length();
                 // Estimate of about three quarters of the base64 length, used only for the log.
                 // For example, 80 chars gives 80 − 10×2 = 60.
-                long bytes = byteArrayOutputStreamLength - byteArrayOutputStreamLength / 8L * 2L;
+                long bytes = base64Length - base64Length / 8L * 2L;
                 LogUtils.d(TAG, "编码后的文件大小：" + bytes);
                 startUpLoad(file, base64Data);
             } catch (Exception e) {
@@ -230,7 +230,7 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
      */
     private void getSessionParam() {
         if (mNumber == 1) {
-            mFileUpLoadParams.setSessionParam(mIatRequestBean);
+            mFileUpLoadParams.setSessionParam(mSessionParams);
             LogUtils.d(TAG, "在线听写音频分片上传首帧：" + mFileUpLoadParams.getSessionParam());
         }
     }
@@ -240,11 +240,11 @@ public class IatFileUploadSkill implements ISkill<IatRequest, IatFileResult> {
         this.mStreamId = param.getStreamId();
         this.mFile = param.getFile();
         this.mLanguage = param.getLanguage();
-        mIatRequestBean = param.getIatSessionRequest();
+        mSessionParams = param.getIatSessionRequest();
         if (!TextUtils.isEmpty(param.getSid())) {
-            mIatRequestBean.setSid(param.getSid());
+            mSessionParams.setSid(param.getSid());
         } else {
-            mIatRequestBean.setSid(UUID.randomUUID().toString());
+            mSessionParams.setSid(UUID.randomUUID().toString());
         }
         // A fresh params object per input keeps the end flag and session param of the previous run
         // from carrying over.

@@ -63,9 +63,9 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
     public boolean isCancelUpload = false;
 
     @Override
-    public void inputParam(File mFile) {
-        this.mFile = mFile;
-        LogUtils.d(TAG, "非实时转写的文件：" + mFile);
+    public void inputParam(File file) {
+        this.mFile = file;
+        LogUtils.d(TAG, "非实时转写的文件：" + file);
     }
 
     /**
@@ -120,8 +120,8 @@ public class FileUploadSkill implements ISkill<File, FileResult> {
         mFileCount = 0;
         mNumber = 0;
         double startSize = FileSizeUtil.getFileOrFilesSize(mFile.getPath(), 1);
-        // 5.24288E08 is 524,288,000, that is 500 × 1024 × 1024, in the same unit as startSize.
-        if (startSize >= 5.24288E08) {
+        // 500 MiB, in bytes like startSize.
+        if (startSize >= 500 * 1024 * 1024) {
             mListener.onError(ErrorCode.FILE_BYTES_ERROR, ErrorCode.DES_FILE_BYTES_ERROR);
             return;
         }

@@ -26,9 +26,9 @@ public class RtSkill implements ISkill<String, RtResult> {
     public String mFileUid;
 
     @Override
-    public void inputParam(String bean) {
+    public void inputParam(String streamId) {
         // Sent as the streamId header; IstClient passes its mFileId here.
-        mFileUid = bean;
+        mFileUid = streamId;
     }
 
     @Override
